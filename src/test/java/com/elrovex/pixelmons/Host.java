@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 
@@ -19,12 +20,13 @@ import java.util.function.BooleanSupplier;
 /**
  * What the device gives every run: no Google Play services, and the storage grant when a test
  * asks for it, as a user would at the prompt. Also a Context that answers another type_app and
- * link than the shipped ones and listens to the task it is handed to.
+ * link than the shipped ones, listens to the task it is handed to and keeps what it starts.
  */
 public class Host extends ContextWrapper implements OnTasksListener {
 
     public final List<Integer> progress = new ArrayList<>();
     public boolean done;
+    public Intent started;
 
     public Host(int type, String... links) {
         super(RuntimeEnvironment.getApplication());
@@ -69,6 +71,11 @@ public class Host extends ContextWrapper implements OnTasksListener {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        started = intent;
     }
 
     @Override
