@@ -27,6 +27,7 @@ public class Host extends ContextWrapper implements OnTasksListener {
     public final List<Integer> progress = new ArrayList<>();
     public boolean done;
     public Intent started;
+    private final Resources mResources;
 
     public Host(int type, String... links) {
         super(RuntimeEnvironment.getApplication());
@@ -43,8 +44,6 @@ public class Host extends ContextWrapper implements OnTasksListener {
             }
         };
     }
-
-    private final Resources mResources;
 
     @Override
     public Resources getResources() {

@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -82,12 +81,9 @@ public class InstallationActivityTest {
         new CopyAssetsTask(host).execute("resource_packs");
         Host.await(() -> host.done);
 
-        byte[] copied = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
-                "resource_packs/pixelmons_resources.zip").toPath());
-        try (InputStream asset = host.getAssets().open("resource_packs/pixelmons_resources.zip")) {
-            byte[] bundled = new byte[copied.length + 1];
-            assertEquals(copied.length, asset.read(bundled));
-            assertArrayEquals(copied, Arrays.copyOf(bundled, copied.length));
+        try (InputStream bundled = host.getAssets().open("resource_packs/pixelmons_resources.zip")) {
+            assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(new File(
+                    Environment.getExternalStorageDirectory(), "resource_packs/pixelmons_resources.zip").toPath()));
         }
     }
 
