@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * Copies an asset file or asset folder tree to the root of external storage and reports percent
- * progress to the hosting listener.
+ * progress to the hosting listener. A file that fails to copy cancels the task.
  */
 public class CopyAssetsTask extends AsyncTask<String, Integer, Void> {
 
@@ -119,6 +119,7 @@ public class CopyAssetsTask extends AsyncTask<String, Integer, Void> {
             out.close();
 
         } catch (Exception e) {
+            cancel(false);
         }
 
     }
@@ -126,6 +127,11 @@ public class CopyAssetsTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         listener.onProgressUpdate(values[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        listener.onCancelled();
     }
 
     @Override

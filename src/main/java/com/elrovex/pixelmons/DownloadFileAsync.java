@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Downloads each URL into temp.zip under games/com.mojang/<extract path> on external storage and
- * publishes percent progress.
+ * publishes percent progress. A failed download cancels the task instead of completing it.
  */
 public class DownloadFileAsync extends AsyncTask<String, Integer, Void> {
     public static final int DEFAULT_CACHE_SIZE = 1024;
@@ -83,7 +83,8 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Void> {
             while ((length = input.read(data)) != -1) {
                 progress += length;
                 // Example: 512 of 2048 bytes gives 25.
-                int percent = (int) (progress * 100 / totalSize);
+                // Without a known length, progress stays at 0.
+                int percent = totalSize > 0 ? (int) (progress * 100 / totalSize) : 0;
                 publishProgress(percent);
                 output.write(data, 0, length);
             }
@@ -92,12 +93,18 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Void> {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+            cancel(false);
         }
     }
 
     @Override
     protected void onProgressUpdate(Integer... values) {
         listener.onProgressUpdate(values[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        listener.onCancelled();
     }
 
     @Override

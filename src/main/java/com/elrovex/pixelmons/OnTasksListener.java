@@ -7,5 +7,6 @@ public interface OnTasksListener {
     void onProgressUpdate(int progress);
     void onPreExecute();
     void onPostExecute();
+    void onCancelled();
     void setMaxSize(int maxSizeEntries);
 }

@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Extracts one zip per extract path into games/com.mojang/<path> on external storage, then opens
- * RateActivity.
+ * RateActivity. A failed extraction cancels the task instead.
  */
 public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
 
@@ -136,8 +136,8 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
                 File file = new File(folder, zipEntry.getName());
                 count++;
                 // Example: 30 entries with size 120 gives 25. Archives smaller than the largest
-                // finish below 100.
-                int percent = (int) (count * 100 / size);
+                // finish below 100, and archives that could not be counted show 0.
+                int percent = size > 0 ? (int) (count * 100 / size) : 0;
                 publishProgress(percent);
                 // Skip entries that would be written outside the target folder
                 if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
@@ -152,6 +152,8 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
                     } else {
                         int size;
                         byte[] buffer = new byte[BUFFER];
+                        // Archives need not hold an entry for each folder.
+                        file.getParentFile().mkdirs();
 
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                                 new FileOutputStream(file), BUFFER);
@@ -174,8 +176,10 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            cancel(false);
         } catch (IOException e) {
             e.printStackTrace();
+            cancel(false);
         }
 
 
@@ -184,6 +188,11 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         listener.onProgressUpdate(values[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        listener.onCancelled();
     }
 
     @Override
@@ -200,7 +209,9 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
      * Reads the entry count from the archive's central directory.
      */
     int zipEntriesCount(String zipFile) throws IOException {
-        int entriesCount = new ZipFile(zipFile).size();
+        ZipFile file = new ZipFile(zipFile);
+        int entriesCount = file.size();
+        file.close();
         return entriesCount;
     }
     /**

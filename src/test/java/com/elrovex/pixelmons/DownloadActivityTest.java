@@ -72,13 +72,38 @@ public class DownloadActivityTest {
     @Test
     public void withNothingBundledAndNoLinkTheFileIsNotFound() throws Exception {
         Host.grantStorage();
-        Field typeApp = DownloadActivity.class.getDeclaredField("mTypeApp");
-        typeApp.setAccessible(true);
-        typeApp.set(download, new TypeApp(new Host(TypeApp.MAP)));
+        answer(new Host(TypeApp.MAP));
 
         button.performClick();
         assertEquals(download.getString(R.string.fileNotFound), ShadowToast.getTextOfLatestToast());
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aFailedDownloadIsNotReportedAsDoneAndCanBeTriedAgain() throws Exception {
+        Host.grantStorage();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            answer(new Host(TypeApp.MAP, "http://127.0.0.1:" + server.getAddress().getPort() + "/pack"));
+            button.performClick();
+            Host.await(() -> button.isEnabled());
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(DownloadActivity.DOWNLOAD, button.getTag());
+        assertEquals(download.getString(R.string.fileNotFound), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The activity reads the shipped type_app and link; this one answers the host's instead. */
+    private void answer(Host host) throws Exception {
+        Field typeApp = DownloadActivity.class.getDeclaredField("mTypeApp");
+        typeApp.setAccessible(true);
+        typeApp.set(download, new TypeApp(host));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class Host extends ContextWrapper implements OnTasksListener {
 
     public final List<Integer> progress = new ArrayList<>();
     public boolean done;
+    public boolean cancelled;
     public Intent started;
     private final Resources mResources;
 
@@ -89,6 +90,11 @@ public class Host extends ContextWrapper implements OnTasksListener {
     @Override
     public void onPostExecute() {
         done = true;
+    }
+
+    @Override
+    public void onCancelled() {
+        cancelled = true;
     }
 
     @Override

@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,12 +64,15 @@ public class InstallationActivityTest {
             zip.putNextEntry(new ZipEntry("world/"));
             zip.putNextEntry(new ZipEntry("world/level.dat"));
             zip.write(new byte[] {4, 2});
+            zip.putNextEntry(new ZipEntry("world/db/CURRENT"));
+            zip.write(9);
         }
         Host host = new Host(TypeApp.MAP);
         new UnZipFileAsync(host).execute();
         Host.await(() -> host.done);
 
         assertArrayEquals(new byte[] {4, 2}, Files.readAllBytes(new File(games, "minecraftWorlds/world/level.dat").toPath()));
+        assertTrue(new File(games, "minecraftWorlds/world/db/CURRENT").isFile());
         assertFalse(new File(games, "escaped.txt").exists());
         assertFalse(temp.exists());
         assertEquals(Integer.valueOf(100), host.progress.get(host.progress.size() - 1));
@@ -75,16 +80,41 @@ public class InstallationActivityTest {
     }
 
     @Test
-    public void theAssetTreeIsCopiedToStorage() throws Exception {
+    public void aZipWhoseEntriesCannotBeCountedIsStillExtracted() throws Exception {
+        Host.device();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("level.dat"));
+            zip.write(3);
+        }
+        File temp = new File(games, "minecraftWorlds/temp.zip");
+        temp.getParentFile().mkdirs();
+        // Cut short before its end record, as a broken download is.
+        Files.write(temp.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() - 22));
+        Host host = new Host(TypeApp.MAP);
+        new UnZipFileAsync(host).execute();
+        Host.await(() -> host.done);
+
+        assertTrue(new File(games, "minecraftWorlds/level.dat").isFile());
+    }
+
+    @Test
+    public void theAssetTreeIsCopiedToStorageAndAFileThatCannotBeWrittenIsNotReportedAsCopied() throws Exception {
         Host.device();
         Host host = new Host(TypeApp.DOWNLOAD);
         new CopyAssetsTask(host).execute("resource_packs");
         Host.await(() -> host.done);
 
+        File copy = new File(CopyAssetsTask.TARGET_BASE_PATH, "resource_packs/pixelmons_resources.zip");
         try (InputStream bundled = host.getAssets().open("resource_packs/pixelmons_resources.zip")) {
-            assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(new File(
-                    Environment.getExternalStorageDirectory(), "resource_packs/pixelmons_resources.zip").toPath()));
+            assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+        // A folder in the file's place can't be written.
+        assertTrue(copy.delete() && copy.mkdir());
+        Host failed = new Host(TypeApp.DOWNLOAD);
+        new CopyAssetsTask(failed).execute("resource_packs");
+        Host.await(() -> failed.cancelled);
+        assertFalse(failed.done);
     }
 
     @Test

@@ -168,8 +168,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPreExecute() {
-        // The button stays disabled until onPostExecute, so repeated clicks cannot start a second
-        // task.
+        // The button stays disabled until onPostExecute or onCancelled, so repeated clicks cannot
+        // start a second task.
         mBtnDownload.setEnabled(false);
         mProgress.setVisibility(View.VISIBLE);
         mProgressText.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Every task ends here. The next click on the same button opens the installation screen
-     * instead of downloading.
+     * Every task that succeeds ends here. The next click on the same button opens the installation
+     * screen instead of downloading.
      */
     @Override
     public void onPostExecute() {
@@ -193,6 +193,18 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         mBtnDownload.setTag(INSTALL);
         mBtnDownload.setText(R.string.install);
         mBtnDownload.setEnabled(true);
+    }
+
+    /**
+     * A failed download ends here. The button keeps its DOWNLOAD tag, so the next click tries again.
+     */
+    @Override
+    public void onCancelled() {
+        mProgress.setVisibility(View.INVISIBLE);
+        mProgressText.setVisibility(View.INVISIBLE);
+        mBtnDownload.setEnabled(true);
+        Toast.makeText(this, getResources()
+                .getString(R.string.fileNotFound), Toast.LENGTH_SHORT).show();
     }
 
     /**

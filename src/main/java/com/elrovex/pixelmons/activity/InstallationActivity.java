@@ -18,8 +18,8 @@ import com.elrovex.pixelmons.model.TypeApp;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 /**
- * Second step: it puts the pack in place with CopyAssetsTask or UnZipFileAsync, then always moves
- * on to RateActivity.
+ * Second step: it puts the pack in place with CopyAssetsTask or UnZipFileAsync, then moves on to
+ * RateActivity, unless the task failed.
  */
 public class InstallationActivity extends AppCompatActivity implements View.OnClickListener, OnTasksListener {
 
@@ -99,6 +99,18 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
                     , Toast.LENGTH_LONG).show();
         }
         startActivity(new Intent(this, RateActivity.class));
+    }
+
+    /**
+     * A failed task ends here, and the button is enabled again to retry.
+     */
+    @Override
+    public void onCancelled() {
+        mProgress.setVisibility(View.INVISIBLE);
+        mProgressText.setVisibility(View.INVISIBLE);
+        mBtnInstallation.setEnabled(true);
+        Toast.makeText(this, getResources().getString(R.string.fileNotFound)
+                , Toast.LENGTH_SHORT).show();
     }
 
     @Override

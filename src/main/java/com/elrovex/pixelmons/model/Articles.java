@@ -56,6 +56,7 @@ public class Articles implements ListIterator<Article> {
     @Override
     public void remove() {
         mArticles.remove(mIndex);
+        mSize--;
     }
 
     @Override
