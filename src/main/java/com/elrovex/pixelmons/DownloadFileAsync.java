@@ -49,12 +49,12 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
         for (int i = 0; i < params.length; i++) {
             // Downloads run one after another, each into its own folder.
-            dowload(params[i], i);
+            download(params[i], i);
         }
         return null;
     }
 
-    private void dowload(String urlOfZip, int i) {
+    private void download(String urlOfZip, int i) {
         try {
             URL url = new URL(urlOfZip);
             HttpURLConnection urlConnection = (HttpURLConnection) url

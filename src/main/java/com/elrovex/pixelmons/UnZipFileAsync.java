@@ -112,10 +112,9 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
         return null;
     }
 
-    private void unZip(String mExtractPath, int i) {
+    private void unZip(String extractPath, int i) {
 
-        // The parameter hides the field of the same name and holds a single folder name.
-        File folder = new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + mExtractPath);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + extractPath);
 
         InputStream inputStream;
         try {
@@ -150,7 +149,7 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
                             file.mkdirs();
                         }
                     } else {
-                        int size;
+                        int length;
                         byte[] buffer = new byte[BUFFER];
                         // Archives need not hold an entry for each folder.
                         file.getParentFile().mkdirs();
@@ -158,9 +157,9 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                                 new FileOutputStream(file), BUFFER);
 
-                        while ((size = zipInputStream.read(buffer, 0, BUFFER)) != -1) {
+                        while ((length = zipInputStream.read(buffer, 0, BUFFER)) != -1) {
 
-                            bufferedOutputStream.write(buffer, 0, size);
+                            bufferedOutputStream.write(buffer, 0, length);
                         }
 
                         bufferedOutputStream.flush();
@@ -171,7 +170,7 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
             inputStream.close();
             zipInputStream.close();
             // temp.zip is removed in both modes once extraction ends.
-            File file =  new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + mExtractPath+"/temp.zip");
+            File file =  new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + extractPath+"/temp.zip");
             file.delete();
 
         } catch (FileNotFoundException e) {

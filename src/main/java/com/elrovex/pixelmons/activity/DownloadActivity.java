@@ -177,9 +177,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onProgressUpdate(int progres) {
-        mProgress.setProgress(progres);
-        mProgressText.setText(progres + "%");
+    public void onProgressUpdate(int progress) {
+        mProgress.setProgress(progress);
+        mProgressText.setText(progress + "%");
     }
 
     /**

@@ -78,9 +78,9 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onProgressUpdate(int progres) {
-        mProgress.setProgress(progres);
-        mProgressText.setText(progres + "%");
+    public void onProgressUpdate(int progress) {
+        mProgress.setProgress(progress);
+        mProgressText.setText(progress + "%");
     }
 
     @Override

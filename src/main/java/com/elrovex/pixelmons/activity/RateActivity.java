@@ -27,7 +27,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
     private RatingBar mRating;
     private Button mOpenInstall;
 
-    private String MINECRAFT_PACKAGE_NAME;
+    private String mMinecraftPackageName;
 
 
     @Override
@@ -38,7 +38,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
         setSupportActionBar(toolbar);
         setUI();
         // The package name is read before any rating or click can use it.
-        MINECRAFT_PACKAGE_NAME = getResources().getString(R.string.minecraft_package_name);
+        mMinecraftPackageName = getResources().getString(R.string.minecraft_package_name);
     }
 
     private void setUI() {
@@ -85,7 +85,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
         }else{
             // The launch intent is null when the package is not installed or has no launcher
             // entry, and then the label offers installing.
-            if(getPackageManager().getLaunchIntentForPackage(MINECRAFT_PACKAGE_NAME) == null){
+            if(getPackageManager().getLaunchIntentForPackage(mMinecraftPackageName) == null){
                 mOpenInstall.setText(R.string.installapp);
             }else{
                 mOpenInstall.setText(R.string.open);
@@ -119,7 +119,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnOpenInstall:
-                startNewActivity(MINECRAFT_PACKAGE_NAME);
+                startNewActivity(mMinecraftPackageName);
                 break;
         }
     }
