@@ -104,7 +104,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         // A file already in the directory only runs FakeProgressTask, so the same
                         // progress callbacks still fire. Type 6 never downloads; a missing file
                         // only shows the not-found toast.
-                        if(mTypeApp.getType() == 6){
+                        if(mTypeApp.getType() == TypeApp.DOWNLOAD){
 
                             if(mTypeApp.isFileInDirectory()){
 
@@ -114,7 +114,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                                         .getString(R.string.fileNotFound), Toast.LENGTH_SHORT).show();
                             }
 
-                        }else if(mTypeApp.getType() == 4){
+                        }else if(mTypeApp.getType() == TypeApp.ADDON_AND_TEXTURE){
 
                             if(mTypeApp.isFileInDirectory()){
 

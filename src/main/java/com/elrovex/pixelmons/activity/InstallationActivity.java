@@ -53,14 +53,14 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
                 TypeApp typeApp = new TypeApp(this);
                 // Type 5 copies only after the file check passes. Type 6 copies the first extract
                 // path without checking. Every other type unzips.
-                if(typeApp.getType() == 5){
+                if(typeApp.getType() == TypeApp.COMPILED){
                     if(typeApp.isFileInDirectory()){
                         new CopyAssetsTask(this).execute(typeApp.getExtractPath().get(0));
                     }else{
                         Toast.makeText(this, getResources().getString(R.string.fileNotFound)
                                 , Toast.LENGTH_SHORT).show();
                     }
-                }else if(typeApp.getType() == 6){
+                }else if(typeApp.getType() == TypeApp.DOWNLOAD){
                     new CopyAssetsTask(this).execute(typeApp.getExtractPath().get(0));
                 }else{
                     new UnZipFileAsync(this).execute();
@@ -94,7 +94,7 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
         mBtnInstallation.setEnabled(true);
         TypeApp typeApp = new TypeApp(this);
         // Only type 6 shows a success toast. Every type then goes on to RateActivity.
-        if(typeApp.getType() == 6){
+        if(typeApp.getType() == TypeApp.DOWNLOAD){
             Toast.makeText(this, getResources().getString(R.string.successfully_installed)
                     , Toast.LENGTH_LONG).show();
         }

@@ -53,7 +53,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
         // For type 5, the first asset listed under the extract path is expected at the same
         // relative path on external storage. It is offered to any app through a chooser.
         TypeApp typeApp = new TypeApp(this);
-        if(typeApp.getType() == 5){
+        if(typeApp.getType() == TypeApp.COMPILED){
             mOpenInstall.setText(R.string.open);
             AssetManager am = getAssets();
 
@@ -95,7 +95,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
         mRating.setRating(rating);
         // The rating is cast to int, so 3.5 counts as 3. Only 4 or more opens this app's store
         // page, and never for type 5.
-        if((int) rating >= 4 && typeApp.getType() != 5){
+        if((int) rating >= 4 && typeApp.getType() != TypeApp.COMPILED){
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(intent);
