@@ -12,7 +12,6 @@ import com.elrovex.pixelmons.model.TypeApp;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
         // Otherwise the archive is the temp.zip that DownloadFileAsync saved.
         mExtractPath=typeApp.getExtractPath();
         for (int i = 0; i < mExtractPath.size(); i++) {
-            if (new TypeApp(mContext).isFileInDirectory()) {
+            if (typeApp.isFileInDirectory()) {
                 AssetManager assets = mContext.getAssets();
                 try {
                     String[] files = assets.list(mExtractPath.get(i));
@@ -145,9 +144,7 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
                 // Files that already exist are kept; only missing entries are written.
                 if (!file.exists()) {
                     if (zipEntry.isDirectory()) {
-                        if (!file.exists()) {
-                            file.mkdirs();
-                        }
+                        file.mkdirs();
                     } else {
                         int length;
                         byte[] buffer = new byte[BUFFER];
@@ -173,9 +170,6 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
             File file =  new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + extractPath+"/temp.zip");
             file.delete();
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            cancel(false);
         } catch (IOException e) {
             e.printStackTrace();
             cancel(false);
@@ -199,8 +193,7 @@ public class UnZipFileAsync extends AsyncTask<String, Integer, Void> {
         super.onPostExecute(aVoid);
         listener.onPostExecute();
         // The activity starts after the listener's completion callback.
-        Intent newIntent = new Intent(mContext, RateActivity.class );
-        mContext.startActivity(newIntent);
+        mContext.startActivity(new Intent(mContext, RateActivity.class));
     }
 
 

@@ -47,7 +47,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mTypeApp = new TypeApp(this);
@@ -55,9 +55,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setUI(){
-        mProgress = (ProgressBar) findViewById(R.id.progressDownload);
-        mProgressText = (TextView) findViewById(R.id.progressText);
-        mBtnDownload = (Button) findViewById(R.id.btnDownload);
+        mProgress = findViewById(R.id.progressDownload);
+        mProgressText = findViewById(R.id.progressText);
+        mBtnDownload = findViewById(R.id.btnDownload);
         // The tag starts as DOWNLOAD, and onPostExecute switches it to INSTALL, so one button
         // serves both steps.
         mBtnDownload.setTag(DOWNLOAD);

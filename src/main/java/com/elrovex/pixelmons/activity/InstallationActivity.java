@@ -32,7 +32,7 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_installation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // An ad is requested every time this screen is created, including after a rotation.
         StartAppAd.showAd(this);
@@ -40,9 +40,9 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setUI(){
-        mProgress = (ProgressBar) findViewById(R.id.progressDownload);
-        mProgressText = (TextView) findViewById(R.id.progressText);
-        mBtnInstallation = (Button) findViewById(R.id.btnInstallation);
+        mProgress = findViewById(R.id.progressDownload);
+        mProgressText = findViewById(R.id.progressText);
+        mBtnInstallation = findViewById(R.id.btnInstallation);
         mBtnInstallation.setOnClickListener(this);
     }
 

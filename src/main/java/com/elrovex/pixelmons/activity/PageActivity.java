@@ -37,7 +37,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The up arrow steps back through the articles instead of finishing the activity.
@@ -51,8 +51,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                     mTvTitle.setText(article.getTitle());
                     mTvDescription.setText(article.getDescription());
                 }else{
-                    Intent intent = new Intent(PageActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(PageActivity.this, MainActivity.class));
                 }
             }
         });
@@ -63,10 +62,10 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setUI(){
-        mImagePage = (ImageView) findViewById(R.id.imagePage);
-        mTvTitle = (TextView) findViewById(R.id.textTitle);
-        mTvDescription = (TextView) findViewById(R.id.textDescription);
-        mBtnNext = (Button) findViewById(R.id.btnNext);
+        mImagePage = findViewById(R.id.imagePage);
+        mTvTitle = findViewById(R.id.textTitle);
+        mTvDescription = findViewById(R.id.textDescription);
+        mBtnNext = findViewById(R.id.btnNext);
         mBtnNext.setOnClickListener(this);
 
         // With no articles the views keep their layout content, and hasNext or hasPrevious decides
@@ -92,7 +91,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                     mTvTitle.setText(article.getTitle());
                     mTvDescription.setText(article.getDescription());
                 }else{
-                    startActivity(new Intent(PageActivity.this, DownloadActivity.class));
+                    startActivity(new Intent(this, DownloadActivity.class));
                 }
                 break;
         }

@@ -34,7 +34,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setUI();
         // The package name is read before any rating or click can use it.
@@ -42,9 +42,9 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
     }
 
     private void setUI() {
-        mOpenInstall = (Button) findViewById(R.id.btnOpenInstall);
+        mOpenInstall = findViewById(R.id.btnOpenInstall);
         mOpenInstall.setOnClickListener(this);
-        mRating = (RatingBar) findViewById(R.id.rating);
+        mRating = findViewById(R.id.rating);
         mRating.setOnRatingBarChangeListener(this);
     }
 
@@ -68,8 +68,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
             Uri uri = Uri.fromFile(file);
             // setDataAndType below replaces this type, so only the type found from the extension,
             // or text/plain, is sent.
-            String mimeType = ".mcpack";
-            intent.setType(mimeType);
+            intent.setType(".mcpack");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             // Example: a path ending in "pack.mcpack" gives the extension "mcpack". If MimeTypeMap
@@ -96,7 +95,7 @@ public class RateActivity extends AppCompatActivity implements RatingBar.OnRatin
         // The rating is cast to int, so 3.5 counts as 3. Only 4 or more opens this app's store
         // page, and never for type 5.
         if((int) rating >= 4 && typeApp.getType() != TypeApp.COMPILED){
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(intent);
         }
