@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 3: the download step. */
+/** The download step. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 4: the installation step, and the TypeApp rules it rests on. */
+/** The installation step, and the TypeApp rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Job 2: the article pages. */
+/** The article pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
 

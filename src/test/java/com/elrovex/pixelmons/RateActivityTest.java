@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the rate screen. */
+/** The rate screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start command: the app starts as the launcher starts it. */
+/** The README's start command: the app starts as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
